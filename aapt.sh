@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Run by the build before compiling: unpacks the AARs that Maven copied into target/aar, puts their
-# classes in target/classes and makes R (app and libraries) and the resource apk with Debian's aapt.
+# Run by the build: unpacks the AARs in target/aar into target/classes; aapt makes R and the resource apk.
 set -e
 cd "$(dirname "$0")"
 res=() pkgs=()
@@ -9,7 +8,7 @@ for a in target/aar/*.aar; do
   d=${a%.aar}
   rm -rf "$d" && unzip -q "$a" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d target/classes; done
-  # The place search screen's own res needs libraries that are not served; the app only starts it.
+  # The place search screen's res needs libraries that are not served; the app only starts it.
   [[ $a == *places* || ! -d $d/res ]] && continue
   res+=(-S "$d/res") pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")")
 done

@@ -2,7 +2,6 @@
 // the last location is the newest last-known fix of Android's LocationManager, or null when there is none.
 package com.google.android.gms.location;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,7 +16,6 @@ public class FusedLocationProviderClient {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    @SuppressLint("MissingPermission")
     public Task<Location> getLastLocation() {
         Location newest = null;
         for (String provider : locationManager.getAllProviders()) {

@@ -5,7 +5,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdateFactory {
-    /** Centres the camera on latLng, keeping its zoom, tilt and bearing. */
     public static CameraUpdate newLatLng(LatLng latLng) {
         return c -> new CameraPosition(latLng, c.zoom, c.tilt, c.bearing);
     }

@@ -8,8 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
-    private boolean myLocationEnabled;
-    private boolean trafficEnabled;
+    private boolean myLocationEnabled, trafficEnabled;
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;

@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' SupportMapFragment: the map renderer lives in the Google Play services app, which cannot run here.
-// Its view is a plain placeholder; it keeps one GoogleMap and hands it to callbacks on the main thread.
+// Stand-in for Google Maps' SupportMapFragment (Google Play services cannot run here): a plain placeholder view
+// and one GoogleMap, handed to callbacks on the main thread.
 package com.google.android.gms.maps;
 
 import android.graphics.Color;

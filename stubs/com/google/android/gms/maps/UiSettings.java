@@ -2,8 +2,7 @@
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean myLocationButtonEnabled = true;
-    private boolean compassEnabled = true;
+    private boolean myLocationButtonEnabled = true, compassEnabled = true;
 
     public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButtonEnabled = enabled;

@@ -3,9 +3,7 @@ package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
     public final LatLng target;
-    public final float zoom;
-    public final float tilt;
-    public final float bearing;
+    public final float zoom, tilt, bearing;
 
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
         this.target = target;
@@ -16,9 +14,7 @@ public final class CameraPosition {
 
     public static final class Builder {
         private LatLng target;
-        private float zoom;
-        private float tilt;
-        private float bearing;
+        private float zoom, tilt, bearing;
 
         public Builder target(LatLng target) {
             this.target = target;

@@ -201,6 +201,7 @@ public class VoiceNavigationActivity extends AppCompatActivity implements OnMapR
                     // The recognizer returns its candidates ordered by confidence, so the first
                     // entry is taken as the destination.
                     ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                    this.text = text.get(0);
                     txvResult.setText(text.get(0));
 
                     String navigation = txvResult.getText().toString();
@@ -249,8 +250,7 @@ public class VoiceNavigationActivity extends AppCompatActivity implements OnMapR
         if (j == 2) {
             placeitent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Please Speak name of the Destination Place");
         } else if (j == 3) {
-            // text is the field, which stays "" here because onActivityResult only writes to a
-            // local variable with the same name.
+            // text is the destination last recognized by voice search.
             placeitent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Please say Yes to start navigation for  '" + text + "'");
         }
         try {

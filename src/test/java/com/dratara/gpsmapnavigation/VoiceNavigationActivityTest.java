@@ -189,6 +189,8 @@ public class VoiceNavigationActivityTest {
         Intent navigation = started(10);
         assertEquals("google.navigation:q=Alexanderplatz", navigation.getDataString());
         assertEquals("com.google.android.maps.MapsActivity", navigation.getComponent().getClassName());
+        activity.confirmSpeechInput(3);
+        assertEquals("Please say Yes to start navigation for  'Alexanderplatz'", started(3).getStringExtra(RecognizerIntent.EXTRA_PROMPT));
     }
 
     @Test
@@ -196,7 +198,5 @@ public class VoiceNavigationActivityTest {
         start(true);
         activity.confirmSpeechInput(2);
         assertEquals("Please Speak name of the Destination Place", started(2).getStringExtra(RecognizerIntent.EXTRA_PROMPT));
-        activity.confirmSpeechInput(3);
-        assertEquals("Please say Yes to start navigation for  ''", started(3).getStringExtra(RecognizerIntent.EXTRA_PROMPT));
     }
 }

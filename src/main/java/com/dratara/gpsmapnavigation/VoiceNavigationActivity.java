@@ -49,7 +49,7 @@ public class VoiceNavigationActivity extends AppCompatActivity implements OnMapR
     public void voiceSearchPressed(View v) {
         Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         // Checking resolveActivity first avoids an ActivityNotFoundException on devices with no
         // speech recognizer installed.
         if (i.resolveActivity(getPackageManager()) != null) {
@@ -245,16 +245,16 @@ public class VoiceNavigationActivity extends AppCompatActivity implements OnMapR
                         .build(PlaceOptions.MODE_CARDS))
                 .build(this);
         // Specify language
-        placeitent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 
         if (j == 2) {
-            placeitent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Please Speak name of the Destination Place");
+            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Please Speak name of the Destination Place");
         } else if (j == 3) {
             // text is the destination last recognized by voice search.
-            placeitent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Please say Yes to start navigation for  '" + text + "'");
+            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Please say Yes to start navigation for  '" + text + "'");
         }
         try {
-            startActivityForResult(placeitent, j);
+            startActivityForResult(intent, j);
         } catch (ActivityNotFoundException a) {
             Toast.makeText(getApplicationContext(), "Device not supported",
                     Toast.LENGTH_SHORT).show();

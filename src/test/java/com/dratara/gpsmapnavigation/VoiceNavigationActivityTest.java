@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceNavigationActivityTest {
@@ -179,6 +180,7 @@ public class VoiceNavigationActivityTest {
         tap("Voice");
         Intent speech = started(10);
         assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM, speech.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
+        assertEquals(Locale.getDefault().toLanguageTag(), speech.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
 
         shadow.receiveResult(speech, Activity.RESULT_CANCELED, null);
         assertNull(shadow.getNextStartedActivityForResult());
@@ -197,6 +199,8 @@ public class VoiceNavigationActivityTest {
     public void confirmSpeechInputPromptsForTheDestination() throws Exception {
         start(true);
         activity.confirmSpeechInput(2);
-        assertEquals("Please Speak name of the Destination Place", started(2).getStringExtra(RecognizerIntent.EXTRA_PROMPT));
+        Intent speech = started(2);
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        assertEquals("Please Speak name of the Destination Place", speech.getStringExtra(RecognizerIntent.EXTRA_PROMPT));
     }
 }

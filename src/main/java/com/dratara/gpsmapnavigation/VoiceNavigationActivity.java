@@ -85,7 +85,7 @@ public class VoiceNavigationActivity extends AppCompatActivity implements OnMapR
 
         setContentView(R.layout.activity_voice_navigation);
 
-        txvResult = (TextView) findViewById(R.id.txvResult);
+        txvResult = findViewById(R.id.txvResult);
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
@@ -104,7 +104,7 @@ public class VoiceNavigationActivity extends AppCompatActivity implements OnMapR
         mMap = googleMap;
         // Permission can be revoked between the request and the map callback, so it is checked
         // again before enabling the my-location layer.
-        if (ActivityCompat.checkSelfPermission(VoiceNavigationActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(VoiceNavigationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mMap.setMyLocationEnabled(true);
 
             FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(VoiceNavigationActivity.this);
@@ -124,10 +124,8 @@ public class VoiceNavigationActivity extends AppCompatActivity implements OnMapR
                             mMap.getUiSettings().setMyLocationButtonEnabled(false);
                             mMap.getUiSettings().setCompassEnabled(false);
 
-                            CameraPosition cameraPosition = null;
-
                             // Creating a CameraPosition object
-                            cameraPosition = new CameraPosition.Builder()
+                            CameraPosition cameraPosition = new CameraPosition.Builder()
                                     .target(new LatLng(latitude, longitude))
                                     .zoom(18)
                                     .bearing(110)
@@ -145,7 +143,7 @@ public class VoiceNavigationActivity extends AppCompatActivity implements OnMapR
             });
 
         } else
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class VoiceNavigationActivity extends AppCompatActivity implements OnMapR
                 // single permission, ACCESS_FINE_LOCATION, under request code 1.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mapFragment.getMapAsync(this);
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (shouldShowRequestPermissionRationale(permissions[0])) {
                         Toast.makeText(VoiceNavigationActivity.this, "Without this permission, you can not use view the map with your location", Toast.LENGTH_SHORT).show();
                     } else {

@@ -169,10 +169,10 @@ public class VoiceNavigationActivity extends AppCompatActivity implements OnMapR
                                 .setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        Intent permissions = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                        permissions.setData(Uri.fromParts("package", getPackageName(), null));
+                                        Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                        settingsIntent.setData(Uri.fromParts("package", getPackageName(), null));
                                         try{
-                                            startActivity(permissions);
+                                            startActivity(settingsIntent);
                                         }catch (Exception e){
                                             Toast.makeText(VoiceNavigationActivity.this, "Unable to open Settings", Toast.LENGTH_SHORT).show();
                                         }
@@ -198,9 +198,9 @@ public class VoiceNavigationActivity extends AppCompatActivity implements OnMapR
                 if (resultCode == RESULT_OK) {
                     // The recognizer returns its candidates ordered by confidence, so the first
                     // entry is taken as the destination.
-                    ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                    this.text = text.get(0);
-                    txvResult.setText(text.get(0));
+                    ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                    this.text = results.get(0);
+                    txvResult.setText(results.get(0));
 
                     String navigation = txvResult.getText().toString();
                     // The spoken text goes into the query unencoded, so spaces and symbols are
@@ -232,10 +232,10 @@ public class VoiceNavigationActivity extends AppCompatActivity implements OnMapR
     }
 
     /**
-     * j is used both to pick the prompt and as the request code; 2 and 3 match no case in
+     * requestCode also picks the prompt; 2 and 3 match no case in
      * onActivityResult, so any result sent back for them is ignored.
      */
-    public void confirmSpeechInput(int j) {
+    public void confirmSpeechInput(int requestCode) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         Intent placeitent = new PlaceAutocomplete.IntentBuilder()
                 .accessToken("YOUR_MAPBOX_ACCESS_TOKEN")
@@ -245,14 +245,14 @@ public class VoiceNavigationActivity extends AppCompatActivity implements OnMapR
         // Specify language
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 
-        if (j == 2) {
+        if (requestCode == 2) {
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Please Speak name of the Destination Place");
-        } else if (j == 3) {
+        } else if (requestCode == 3) {
             // text is the destination last recognized by voice search.
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Please say Yes to start navigation for  '" + text + "'");
         }
         try {
-            startActivityForResult(intent, j);
+            startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException a) {
             Toast.makeText(getApplicationContext(), "Device not supported",
                     Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -127,7 +128,7 @@ public class VoiceNavigationActivityTest {
     public void permissionAnswer() throws Exception {
         start(false);
         activity.onRequestPermissionsResult(1, new String[0], new int[0]);
-        int[] denied = {-1};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, true);
         activity.onRequestPermissionsResult(1, ASKED, denied);
         assertEquals("Without this permission, you can not use view the map with your location", ShadowToast.getTextOfLatestToast());
@@ -146,7 +147,7 @@ public class VoiceNavigationActivityTest {
 
         assertFalse(map().isMyLocationEnabled());
         shadowOf(activity.getApplication()).grantPermissions(ASKED);
-        activity.onRequestPermissionsResult(1, ASKED, new int[]{0});
+        activity.onRequestPermissionsResult(1, ASKED, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(map().isMyLocationEnabled());
     }
 
